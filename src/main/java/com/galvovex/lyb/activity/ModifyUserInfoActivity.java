@@ -255,7 +255,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 
 				// 显示窗口
 				menuWindow.showAtLocation(
-						findViewById(R.id.modify_userinfo_main),
+						(View) findViewById(R.id.modify_userinfo_main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 		});
