@@ -35,6 +35,9 @@ public class BaseActivity extends Activity {
 	public String getAbsoluteImagePath(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		cursor.moveToFirst();
 		String path = cursor.getString(cursor.getColumnIndexOrThrow(proj[0]));
 		cursor.close();

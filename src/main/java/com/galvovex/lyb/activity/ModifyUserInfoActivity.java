@@ -135,6 +135,10 @@ public class ModifyUserInfoActivity extends BaseActivity {
 		setContentView(R.layout.modifyuserinfo);
 
 		accountInfo = checkAccountInfo();
+		if (accountInfo == null) {
+			finish();
+			return;
+		}
 		loginName = accountInfo.getLoginName();
 		nickname = accountInfo.getNickName();
 		userId = accountInfo.getUserId();
@@ -433,6 +437,10 @@ public class ModifyUserInfoActivity extends BaseActivity {
 			if (data != null) {
 				Uri selectedImage = data.getData();
 				String otherAddress = getAbsoluteImagePath(selectedImage);
+				if (otherAddress == null) {
+					Toast.makeText(context, "图片创建失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				fileType = FileUtils.getFileFormat(otherAddress);
 
@@ -445,6 +453,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]); // 获取列索引
 				String picturePath = cursor.getString(columnIndex); // 根据列索引获取文件的绝对路径
+				cursor.close();
 				Log.i(TAG, "从图库中的图片路径===" + picturePath);
 
 				filePaths.clear();

@@ -85,7 +85,8 @@ public class ModifyUserInfoActivityTest {
 	}
 
 	@Test
-	public void backFinishes() throws Exception {
+	public void finishesOnBackOrWithoutAccount() throws Exception {
+		assertTrue(StartApp.open("").isFinishing());
 		Activity screen = StartApp.open(ALICE);
 		screen.findViewById(R.id.modify_userinfo_back).performClick();
 		assertTrue(screen.isFinishing());
