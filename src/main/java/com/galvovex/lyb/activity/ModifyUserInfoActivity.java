@@ -318,9 +318,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 			} else {
 				String info = FileUtils.readJS(accountInfo);
 				if (info != null && !StringUtils.isBlank(info)) {
-					Account account = (Account) GsonUtils.string2Object(info,
-							Account.class);
-					return account;
+					return GsonUtils.string2Object(info, Account.class);
 				}
 			}
 		}
