@@ -29,14 +29,21 @@ public class StartApp {
 
 	public static final String ACCOUNT = "alice,1001,secret12,Alice,alice@example.org";
 
+	/** The same account as the sign-in screen stores it. */
+	public static final String ALICE = "{\"loginName\":\"alice\",\"nickName\":\"Alice\",\"userId\":\"7\"}";
+
+	/** The file where the sign-in screen stores the account. */
+	public static File accountFile(Context app) {
+		return FileUtils.getFile(app, "FounderReader" + File.separator + "Account",
+				ReaderApplication.siteid + "_account.txt", FileUtils.STORE_PLACE_PHONE);
+	}
+
 	/** Leaves the account signed in as the sign-in screen does, and opens the launcher activity. */
 	public static Activity open(String accountJson) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		ReaderApplication.isLogin = true;
 		app.getSharedPreferences("user_info", 0).edit().putString("loginName", "alice").commit();
-		File file = FileUtils.getFile(app, "FounderReader" + File.separator + "Account",
-				ReaderApplication.siteid + "_account.txt", FileUtils.STORE_PLACE_PHONE);
-		Files.writeString(file.toPath(), accountJson);
+		Files.writeString(accountFile(app).toPath(), accountJson);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class), launch).setup().get();
@@ -46,7 +53,7 @@ public class StartApp {
 	public void start() throws Exception {
 		ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
 		HttpServer server = new AccountServer(ACCOUNT).start(URI.create(app.registServer).getPort());
-		Activity screen = open("{\"loginName\":\"alice\",\"nickName\":\"Alice\",\"userId\":\"7\"}");
+		Activity screen = open(ALICE);
 		System.out.println("nickname field: "
 				+ ((EditText) screen.findViewById(R.id.modify_userinfo_nickname)).getText());
 		server.stop(0);

@@ -1,6 +1,7 @@
 package com.galvovex.lyb.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.galvovex.lyb.StartApp.ALICE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,8 +56,6 @@ import stubs.AccountServer;
 @RunWith(RobolectricTestRunner.class)
 public class ModifyUserInfoActivityTest {
 
-	private static final String ALICE = "{\"loginName\":\"alice\",\"nickName\":\"Alice\",\"userId\":\"7\"}";
-
 	private AccountServer server;
 
 	private HttpServer http;
@@ -98,7 +97,7 @@ public class ModifyUserInfoActivityTest {
 		askSignOut(screen, AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> ShadowToast.showedToast("账户信息删除成功"));
 		assertTrue(ShadowToast.showedToast("注销成功！"));
-		assertFalse(accountFile().exists());
+		assertFalse(StartApp.accountFile(app).exists());
 		assertTrue(app.getSharedPreferences("user_info", 0).getAll().isEmpty());
 		assertFalse(ReaderApplication.isLogin);
 		assertEquals("立即登录", HomeRightView.name);
@@ -114,7 +113,7 @@ public class ModifyUserInfoActivityTest {
 		http.stop(0);
 		askSignOut(screen, AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> ShadowToast.showedToast("注销失败，请重试！"));
-		assertTrue(accountFile().exists());
+		assertTrue(StartApp.accountFile(app).exists());
 		assertTrue(ReaderApplication.isLogin);
 		assertFalse(screen.isFinishing());
 	}
@@ -193,10 +192,6 @@ public class ModifyUserInfoActivityTest {
 
 	private static String text(Activity screen, int id) {
 		return ((EditText) screen.findViewById(id)).getText().toString();
-	}
-
-	private File accountFile() {
-		return new File(app.getFilesDir(), "FounderReader/Account/" + ReaderApplication.siteid + "_account.txt");
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
